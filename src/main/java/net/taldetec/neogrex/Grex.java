@@ -116,8 +116,9 @@ public abstract class Grex<S, T> {
     G n = dup();
     for (S out : n.outs) {
       // Each out gets a copy of the input's transitions, so a match can start over from any out;
-      // the outs stay outputs.
-      n.mergeOutbounds(n.in, out);
+      // the outs stay outputs. An input that is also an out has its transitions already.
+      if (!out.equals(n.in))
+        n.mergeOutbounds(n.in, out);
     }
     n.assertGraph();
 
