@@ -147,7 +147,7 @@ public abstract class Grex<S, T> {
   // assert section //
   // /////////////////
   
-  <G> void assertGraph() {
+  void assertGraph() {
     assert in != null : "impossible null in state";
     assert outs != null && outs.size() != 0 : "impossible null outs set";
     assert g != null : "impossible null graph";
